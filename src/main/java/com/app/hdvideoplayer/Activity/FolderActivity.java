@@ -389,9 +389,11 @@ public class FolderActivity extends AppCompatActivity {
 
         @Override
         public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
-            // The count starts from zero for each new action mode. Returning true lets the mode
-            // start with the inflated menu.
+            // The count and the selected folders start empty for each new action mode. Returning
+            // true lets the mode start with the inflated menu.
             this.selectedCount = 0;
+            selectedFolders.clear();
+            foldersSelected.clear();
             folderActivity.getMenuInflater().inflate(R.menu.menu_cab_folders, menu);
 
             return true;

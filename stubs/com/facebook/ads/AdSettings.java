@@ -1,0 +1,8 @@
+// Stand-in for Facebook Audience Network's AdSettings: test devices do nothing here.
+package com.facebook.ads;
+
+public class AdSettings {
+
+    public static void addTestDevice(String deviceIdHash) {
+    }
+}

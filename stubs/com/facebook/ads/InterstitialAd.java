@@ -1,0 +1,28 @@
+// Stand-in for Facebook Audience Network's InterstitialAd: it never fills, so it never shows.
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class InterstitialAd implements Ad {
+
+    private InterstitialAdListener listener;
+
+    public InterstitialAd(Context context, String placementId) {
+    }
+
+    public void setAdListener(InterstitialAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd() {
+        NoFill.report(this, listener);
+    }
+
+    public boolean isAdLoaded() {
+        return false;
+    }
+
+    public boolean show() {
+        return false;
+    }
+}
