@@ -41,6 +41,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,7 +176,7 @@ public class PlayerTest {
         assertEquals("100%", text(R.id.info));
         click(R.id.exit);
         assertTrue(activity.isFinishing());
-        assertEquals(null, player());
+        assertNull(player());
     }
 
     private void drag(View view, float fromX, float fromY, float toX, float toY) {
