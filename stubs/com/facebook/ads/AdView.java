@@ -1,10 +1,11 @@
-// Stand-in for Facebook Audience Network's banner AdView: an empty view that never fills.
+// Stand-in for Facebook Audience Network's banner AdView: an empty view that never fills, so it
+// takes no room.
 package com.facebook.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View implements Ad {
+public class AdView extends FrameLayout implements Ad {
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);

@@ -126,6 +126,7 @@ public class MediaLibraryTest {
         idle();
         ListView list = activity.findViewById(R.id.listview);
         assertEquals(2, list.getAdapter().getCount());
+        assertEquals(2, list.getChildCount());
         assertEquals("Movies", text(row(list, 0), R.id.folder_name));
         assertEquals("2 videos", text(row(list, 0), R.id.total_videos));
         assertEquals("Clips", text(row(list, 1), R.id.folder_name));
@@ -189,6 +190,7 @@ public class MediaLibraryTest {
         ListView list = all.findViewById(R.id.listview);
         assertEquals("All Videos", all.getTitle());
         assertEquals(3, list.getAdapter().getCount());
+        assertEquals(3, list.getChildCount());
         View first = row(list, 0);
         assertEquals("a", text(first, R.id.video_title));
         assertEquals("00:01:01", text(first, R.id.video_duration));

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -164,16 +165,42 @@ public class PlayerTest {
     }
 
     @Test
-    public void screenControlsRotateResizeZoomAndExit() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void screenControlsLieOnTheScreenAndRotateResizeZoomAndExit() {
         play(0);
+        View screen = activity.getWindow().getDecorView();
+        for (int id : new int[]{R.id.exit, R.id.lock, R.id.rotate, R.id.prev, R.id.play_pause, R.id.next,
+                R.id.screen_size, R.id.zoom_out, R.id.zoom_in}) {
+            TextView button = activity.findViewById(id);
+            int[] at = new int[2];
+            button.getLocationOnScreen(at);
+            assertTrue(button.getWidth() > 0 && at[0] >= 0 && at[0] + button.getWidth() <= screen.getWidth() && at[1] + button.getHeight() <= screen.getHeight());
+            assertEquals(1, button.getLayout().getLineCount());
+        }
         click(R.id.rotate);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         click(R.id.rotate);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+
+        // A 1920x1080 video, as the player reports it, fitted to the 320 px screen.
+        ReflectionHelpers.setField(shadowOf(player()), "videoWidth", 1920);
+        ReflectionHelpers.setField(shadowOf(player()), "videoHeight", 1080);
+        activity.onPrepared(player());
+        activity.onVideoSizeChanged(player(), 1920, 1080);
+        ViewGroup.LayoutParams surface = activity.findViewById(R.id.videoSurface).getLayoutParams();
+        assertEquals(320, surface.width);
+        click(R.id.zoom_in);
+        assertEquals("18%", text(R.id.info));
+        for (int i = 0; i < 40; i++) {
+            click(R.id.zoom_in);
+        }
+        assertTrue(surface.width <= 1920 * 4 && surface.width > 1920 * 4 / 1.1f);
+        for (int i = 0; i < 80; i++) {
+            click(R.id.zoom_out);
+        }
+        assertTrue(surface.width <= 320 && surface.width >= 160);
         click(R.id.screen_size);
         assertEquals("Crop", text(R.id.info));
-        click(R.id.zoom_in);
-        assertEquals("100%", text(R.id.info));
         click(R.id.exit);
         assertTrue(activity.isFinishing());
         assertNull(player());

@@ -37,7 +37,7 @@ public class ResizeSurfaceView extends SurfaceView {
         if (videoWidth <= 0 || videoHeight <= 0) {
             return;
         }
-        float fit = Math.min((float) areaWidth / videoWidth, (float) areaHeight / videoHeight);
+        float fit = fitScale(areaWidth, areaHeight, videoWidth, videoHeight);
         float cover = Math.max((float) areaWidth / videoWidth, (float) areaHeight / videoHeight);
         if (STRETCH.equals(screenSize)) {
             setSize(areaWidth, areaHeight);
@@ -48,7 +48,8 @@ public class ResizeSurfaceView extends SurfaceView {
     }
 
     /**
-     * Zooming moves between half and four times the video's own size.
+     * Zooming moves between half the video's own size, or half its size fitted to the area where
+     * that is smaller, and four times its own size.
      */
     public void saveMinMaxVideoSize(int videoWidth, int videoHeight) {
         mVideoWidth = videoWidth;
@@ -72,7 +73,8 @@ public class ResizeSurfaceView extends SurfaceView {
         float step = "in".equals(type) ? ZOOM_STEP : 1 / ZOOM_STEP;
         int width = Math.round(getLayoutParams().width * step);
         int height = Math.round(getLayoutParams().height * step);
-        if (width < mMinWidth || height < mMinHeight || width > mMaxWidth || height > mMaxHeight) {
+        float fit = Math.min(1, fitScale(areaWidth, areaHeight, videoWidth, videoHeight));
+        if (width < mMinWidth * fit || height < mMinHeight * fit || width > mMaxWidth || height > mMaxHeight) {
             return;
         }
         setSize(width, height);
@@ -83,6 +85,10 @@ public class ResizeSurfaceView extends SurfaceView {
      */
     public int getZoomPercentage() {
         return mVideoWidth > 0 && getLayoutParams().width > 0 ? getLayoutParams().width * 100 / mVideoWidth : 100;
+    }
+
+    private static float fitScale(int areaWidth, int areaHeight, int videoWidth, int videoHeight) {
+        return Math.min((float) areaWidth / videoWidth, (float) areaHeight / videoHeight);
     }
 
     private void setSize(int width, int height) {
