@@ -45,6 +45,10 @@ public class NativeAd implements Ad {
         return null;
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     public void registerViewForInteraction(View view, MediaView mediaView, AdIconView adIconView, List<View> clickableViews) {
     }
 }

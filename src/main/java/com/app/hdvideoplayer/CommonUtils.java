@@ -1,7 +1,9 @@
 package com.app.hdvideoplayer;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Toast;
 
 public class CommonUtils {
 
@@ -23,13 +25,17 @@ public class CommonUtils {
     public static String MORE_APPS = "https://play.google.com/store/apps/developer?id=Example+Developer";
 
     /**
-     * Opens this app's own store listing through a market: URI. startActivity throws
-     * ActivityNotFoundException if no installed app handles that scheme.
+     * Opens this app's own store listing through a market: URI. If no installed app handles that
+     * scheme, a message says so.
      */
     public static void ratingDialog(MainActivity context) {
 
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" +
                     context.getPackageName()));
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(context, "No app store found", Toast.LENGTH_SHORT).show();
+            }
     }
 }

@@ -1,5 +1,6 @@
 package com.app.hdvideoplayer;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -14,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.app.hdvideoplayer.Activity.StartActivity;
 import com.app.hdvideoplayer.AddUtils.BannerCommon;
@@ -47,7 +49,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     LinearLayout adViewFb;
     /**
-     * Becomes true only after onAdLoaded for the request made in FbNativeAdd. onError resets it.
+     * Becomes true only after onAdLoaded for the request made in FbNativeAdd. onError and each new
+     * request reset it.
      * showPromptDlg reads it to decide whether to fill the exit dialog's ad slot.
      */
     private Boolean Fbflag=false;
@@ -78,6 +81,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // fresh ad, so Fbflag follows the latest request.
         FbNativeAdd();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        nativeAd.destroy();
+        super.onDestroy();
     }
 
     private void findBind() {
@@ -128,13 +137,25 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 CommonUtils.ratingDialog(this);
                 break;
             case R.id.BirthDay_ad:
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.app.birthdaysongs")));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.app.birthdaysongs")));
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(this, "No app store found", Toast.LENGTH_SHORT).show();
+                }
                 break;
             case R.id.AllMap_ad:
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.app.allvillage")));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.app.allvillage")));
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(this, "No app store found", Toast.LENGTH_SHORT).show();
+                }
                 break;
             case R.id.sim_ad:
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.app.simcardownername")));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.app.simcardownername")));
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(this, "No app store found", Toast.LENGTH_SHORT).show();
+                }
                 break;
         }
     }
@@ -182,7 +203,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             });
 
-            // Request an ad
+            // Request an ad; until it loads, the previous one no longer counts.
+            Fbflag=false;
             nativeAd.loadAd();
 
         }catch (Exception e){}

@@ -133,21 +133,30 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
             mediaPlayer.setOnCompletionListener(VideoPlayActivity.this);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            exit();
         } catch (SecurityException e) {
             e.printStackTrace();
+            exit();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            exit();
         } catch (IOException e) {
             e.printStackTrace();
+            exit();
+        } catch (NullPointerException e) {
+            // No content URI was found for the video.
+            e.printStackTrace();
+            exit();
         }
-        // Display is attached before prepare so the first frames have a surface; failures above
-        // are only logged and prepare is still attempted.
+        // Display is attached before prepare so the first frames have a surface. A video that
+        // can't be opened, above or here, releases the player and closes the screen.
         if (mediaPlayer != null) {
             mediaPlayer.setDisplay(resizeSurfaceView.getHolder());
             try {
                 mediaPlayer.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                exit();
             }
         }
     }
@@ -243,6 +252,13 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
     }
 
     @Override
+    protected void onDestroy() {
+        // Leaving without back, e.g. home and then the system ending the screen, frees the player.
+        resetPlayer();
+        super.onDestroy();
+    }
+
+    @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
         mIsComplete = true;
         videoControllerView.resetMediaController();
@@ -255,8 +271,8 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
         if (mVideoWidth > 0 && mVideoHeight > 0) {
             resizeSurfaceView.adjustSize(ScreenUtil.getDeviceWidth(this, "pixel"),
                     ScreenUtil.getDeviceHeight(this, "pixel"),
-                    resizeSurfaceView.getWidth(),
-                    resizeSurfaceView.getHeight(),
+                    mVideoWidth,
+                    mVideoHeight,
                     mScreenSize);
         }
     }

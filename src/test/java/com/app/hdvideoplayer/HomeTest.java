@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -85,6 +86,12 @@ public class HomeTest {
             Intent intent = shadowOf(home).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, intent.getAction());
             assertEquals(links[i], intent.getDataString());
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        for (int i : new int[]{0, 2, 3, 4}) {
+            home.findViewById(buttons[i]).performClick();
+            assertEquals("No app store found", ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
         }
     }
 

@@ -134,6 +134,7 @@ public class MediaLibraryTest {
 
         shadowOf(list).performItemClick(0);
         idle();
+        assertFalse(activity.dialog.isShowing());
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(movies.getPath(), intent.getStringExtra("path"));
@@ -213,6 +214,7 @@ public class MediaLibraryTest {
         ListView list = activity.findViewById(R.id.listview);
         shadowOf(list).performItemClick(1);
         idle();
+        assertFalse(activity.dialog.isShowing());
         Bundle info = shadowOf(activity).getNextStartedActivity().getBundleExtra("video_info");
         assertEquals(1, info.getInt("video_index"));
         assertEquals(3, ((List<?>) info.getSerializable("video_list")).size());

@@ -103,7 +103,7 @@ public class PlayerTest {
     }
 
     @Test
-    public void playsTheChosenVideoAndMovesThroughTheList() {
+    public void playsTheChosenVideoAndMovesThroughTheList() throws IOException {
         play(0);
         assertPlaying(first);
         assertEquals(View.GONE, activity.findViewById(R.id.loading).getVisibility());
@@ -119,6 +119,12 @@ public class PlayerTest {
         click(R.id.prev);
         assertPlaying(first);
         assertEquals("first", text(R.id.title));
+
+        Uri broken = MediaLibraryTest.insert(disk.newFile("broken.mp4"), 0, 60000, 100);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(context, broken), new IOException());
+        play(2);
+        assertTrue(activity.isFinishing());
+        assertNull(player());
     }
 
     @Test

@@ -97,7 +97,7 @@ public class FolderActivity extends AppCompatActivity {
 
             @Override
             public void onAdLoaded(Ad ad) {
-               // The wait dialog is dismissed only once an ad has actually loaded.
+               // The wait dialog is dismissed once an ad has loaded, or when the last network fails.
                dialog.dismiss();
                 interstitialAd.show();
                 Log.e("FB","Add Loaded");
@@ -178,13 +178,14 @@ public class FolderActivity extends AppCompatActivity {
             @Override
             public void onReceiveAd(com.startapp.android.publish.adsCommon.Ad ad) {
                 Log.e("Start","onReceiveAd");
-                // This is the only StartApp callback that dismisses the wait dialog.
                 dialog.dismiss();
             }
 
             @Override
             public void onFailedToReceiveAd(com.startapp.android.publish.adsCommon.Ad ad) {
                 Log.e("Start","onFailedToReceiveAd");
+                // The last network failing too ends the wait.
+                dialog.dismiss();
             }
         });
         // Both adHidden and adNotDisplayed open the folder, so the user reaches VideoActivity
@@ -330,7 +331,8 @@ public class FolderActivity extends AppCompatActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Online, the progress dialog stays up through the ad fallbacks until some network
-            // reports a loaded ad. Offline, the folder opens at once with no ad attempt.
+            // reports a loaded ad or the last one fails. Offline, the folder opens at once with no
+            // ad attempt.
             if (cd.isConnectingToInternet()) {
                 dialog.show();
                 loadInterstitialAd(position);
@@ -412,7 +414,6 @@ public class FolderActivity extends AppCompatActivity {
                 case R.id.menu_delete:
                     // Deletion runs only when OK is pressed. Finishing the action mode afterwards
                     // triggers onDestroyActionMode, which clears the adapter's selection marks.
-                    this.selectedCount = 0;
 
                     LayoutInflater inflater = LayoutInflater.from(this.folderActivity);
                     View dialog_view = inflater.inflate(R.layout.dialog_box_delete, null);
@@ -428,8 +429,8 @@ public class FolderActivity extends AppCompatActivity {
 
                     Button cancel_btn = (Button) dialog_view.findViewById(R.id.btn_cancel);
                     final Dialog dialog = new Dialog(folderActivity);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(dialog_view);
-                    dialog.getWindow().addFlags(Window.FEATURE_NO_TITLE);
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                     // getIdentifier returns 0 when the platform has no such id, and findViewById
@@ -444,6 +445,7 @@ public class FolderActivity extends AppCompatActivity {
                     ok_btn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            selectedCount = 0;
                             new DeleteFolders().execute();
                             dialog.dismiss();
                             actionMode.finish();
@@ -500,8 +502,8 @@ public class FolderActivity extends AppCompatActivity {
 
                     }
                     final Dialog dialog2 = new Dialog(folderActivity);
+                    dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog2.setContentView(dialog_view2);
-                    dialog2.getWindow().addFlags(Window.FEATURE_NO_TITLE);
                     dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     int titleDividerId2 = dialog2.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
                     View titleDivider2 = dialog2.findViewById(titleDividerId2);
@@ -537,26 +539,29 @@ public class FolderActivity extends AppCompatActivity {
 
     private class DeleteFolders extends AsyncTask<Void, Void, Void> {
 
+        // Taken on the main thread, so a selection made while this runs doesn't change it.
+        private final List<String> folderPaths = new ArrayList<String>(selectedFolders);
+
         public DeleteFolders() {
 
         }
 
         /**
-         * Removes the selected paths from both the adapter's data and the stored folders. The list
-         * view is refreshed only afterwards, in onPostExecute on the main thread.
+         * Removes the selected paths from the stored folders. The adapter's data and the list view
+         * change only afterwards, in onPostExecute on the main thread.
          */
         @Override
         protected Void doInBackground(Void... voids) {
 
             VideoandFoldersUtility videoUtils = new VideoandFoldersUtility(FolderActivity.this);
-            folderAdapter.deleteFolder(selectedFolders);
-            videoUtils.deleteFolders(selectedFolders);
+            videoUtils.deleteFolders(folderPaths);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            folderAdapter.deleteFolder(folderPaths);
             folderAdapter.notifyDataSetChanged();
         }
     }

@@ -229,6 +229,7 @@ public class VideoActivity extends AppCompatActivity {
             @Override
             public void onFailedToReceiveAd(com.startapp.android.publish.adsCommon.Ad ad) {
                 Log.e("Start", "onFailedToReceiveAd");
+                dialog.dismiss();
             }
         });
         startAppAd.showAd(
@@ -404,20 +405,23 @@ public class VideoActivity extends AppCompatActivity {
     }
 
     /**
-     * Removes the selected videos through the utility and from the adapter, then refreshes the
-     * list and ends selection on the UI thread. actionMode must already be set when this runs.
+     * Removes the selected videos through the utility, then from the adapter, refreshes the list
+     * and ends selection on the UI thread. actionMode must already be set when this runs.
      */
     private class DeleteVideos extends AsyncTask<Void, Void, Void> {
 
+        // Taken on the UI thread, so ending the action mode while this runs doesn't empty it.
+        private final List<Video> videosToDelete = new ArrayList<>(videoSelected);
+
         @Override
         protected Void doInBackground(Void... params) {
-            new VideoandFoldersUtility(VideoActivity.this).deleteVideos(videoSelected);
-            videoAdapter.deleteVideo(videoSelected);
+            new VideoandFoldersUtility(VideoActivity.this).deleteVideos(videosToDelete);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            videoAdapter.deleteVideo(videosToDelete);
             videoAdapter.notifyDataSetChanged();
             actionMode.finish();
             super.onPostExecute(aVoid);
@@ -463,8 +467,8 @@ public class VideoActivity extends AppCompatActivity {
                     Button btnOk = (Button) subView.findViewById(R.id.btn_ok);
                     Button btnCancel = (Button) subView.findViewById(R.id.btn_cancel);
                     final Dialog dialog = new Dialog(VideoActivity.this);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(subView);
-                    dialog.getWindow().addFlags(Window.FEATURE_NO_TITLE);
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     // The title divider is looked up by name and may not exist on a given
                     // platform, hence the null check.
@@ -522,8 +526,8 @@ public class VideoActivity extends AppCompatActivity {
                             Toast.makeText(VideoActivity.this, "Size " + videoSelected.size(), Toast.LENGTH_SHORT).show();
                         }
                         dialog_details = new Dialog(VideoActivity.this);
+                        dialog_details.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog_details.setContentView(subView_details);
-                        dialog_details.getWindow().addFlags(Window.FEATURE_NO_TITLE);
                         dialog_details.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         int dividerId_details = dialog_details.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
                         View divider_details = dialog_details.findViewById(dividerId_details);
@@ -551,8 +555,8 @@ public class VideoActivity extends AppCompatActivity {
                         }
                         videoSize_details.setText(TheUtility.humanReadableByteCount(totalSize, false));
                         dialog_details = new Dialog(VideoActivity.this);
+                        dialog_details.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog_details.setContentView(subView_details);
-                        dialog_details.getWindow().addFlags(Window.FEATURE_NO_TITLE);
                         dialog_details.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         int dividerId_details = dialog_details.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
                         View divider_details = dialog_details.findViewById(dividerId_details);
