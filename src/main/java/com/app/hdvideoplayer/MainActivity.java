@@ -100,13 +100,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void Addbind() {
-        RelativeLayout bannerContainer=(RelativeLayout)findViewById(R.id.BannerContainer);
+        RelativeLayout bannerContainer=findViewById(R.id.BannerContainer);
         // Neither instance is stored, so only the constructors run here.
-        BannerCommon  bannerCommon=new BannerCommon(this, bannerContainer);
+        new BannerCommon(this, bannerContainer);
         //---------------------------------------------------------------------
 
-        FrameLayout frameLayout=(FrameLayout) findViewById(R.id.NativeContainar);
-        NativeCommon nativeCommon=new NativeCommon(this, frameLayout);
+        FrameLayout frameLayout=findViewById(R.id.NativeContainar);
+        new NativeCommon(this, frameLayout);
 
     }
 
@@ -220,9 +220,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         View dialogLayout            = inflater.inflate(R.layout.layout_exit_dialog, null);
         dialog.setView(dialogLayout);
 
-        TextView positiveButton = (TextView) dialogLayout.findViewById(R.id.btnPositive);
-        TextView negativeButton = (TextView) dialogLayout.findViewById(R.id.btnNegative);
-        exit_dialog_ads = (FrameLayout) dialogLayout.findViewById(R.id.exit_dialog_ads);
+        TextView positiveButton = dialogLayout.findViewById(R.id.btnPositive);
+        TextView negativeButton = dialogLayout.findViewById(R.id.btnNegative);
+        exit_dialog_ads = dialogLayout.findViewById(R.id.exit_dialog_ads);
 
         // Listeners for the buttons
         positiveButton.setOnClickListener(new View.OnClickListener() {
@@ -230,7 +230,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onClick(View v) {
                 // finishAffinity exists from API 16. System.exit(0) then ends the process on every
                 // version.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     finishAffinity();
                 }
                 System.exit(0);
@@ -252,18 +252,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // attachToRoot is false, so the view is added explicitly below after the
                     // container is cleared.
                     adViewFb=(LinearLayout) LayoutInflater.from(this).inflate(R.layout.fb_native_ad_layout, exit_dialog_ads, false);
-                    LinearLayout adChoicesContainer = (LinearLayout)adViewFb.findViewById(R.id.ad_choices_container);
+                    LinearLayout adChoicesContainer = adViewFb.findViewById(R.id.ad_choices_container);
                     AdChoicesView adChoicesView = new AdChoicesView(this, nativeAd, true);
                     adChoicesContainer.addView(adChoicesView, 0);
 
                     // Create native UI using the ad metadata.
-                    AdIconView adIconView = (AdIconView) adViewFb.findViewById(R.id.native_ad_icon);
-                    TextView nativeAdTitle = (TextView) adViewFb.findViewById(R.id.native_ad_title);
-                    MediaView nativeAdMedia = (MediaView) adViewFb.findViewById(R.id.native_ad_media);
-                    TextView nativeAdSocialContext = (TextView) adViewFb.findViewById(R.id.native_ad_social_context);
-                    TextView nativeAdBody = (TextView) adViewFb.findViewById(R.id.native_ad_body);
-                    TextView sponsoredLabel = (TextView) adViewFb.findViewById(R.id.native_ad_sponsored_label);
-                    Button nativeAdCallToAction = (Button) adViewFb.findViewById(R.id.native_ad_call_to_action);
+                    AdIconView adIconView = adViewFb.findViewById(R.id.native_ad_icon);
+                    TextView nativeAdTitle = adViewFb.findViewById(R.id.native_ad_title);
+                    MediaView nativeAdMedia = adViewFb.findViewById(R.id.native_ad_media);
+                    TextView nativeAdSocialContext = adViewFb.findViewById(R.id.native_ad_social_context);
+                    TextView nativeAdBody = adViewFb.findViewById(R.id.native_ad_body);
+                    TextView sponsoredLabel = adViewFb.findViewById(R.id.native_ad_sponsored_label);
+                    Button nativeAdCallToAction = adViewFb.findViewById(R.id.native_ad_call_to_action);
 
                     // Set the Text.
                     nativeAdTitle.setText(nativeAd.getAdvertiserName());

@@ -13,7 +13,6 @@ import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 
 import com.app.hdvideoplayer.Model.Video;
 import com.app.hdvideoplayer.Utils.ExtractThumbUtility;
@@ -124,7 +123,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
                 .canControlBrightness(true)
                 .canControlVolume(true)
                 .canSeekVideo(true)
-                .build((FrameLayout) findViewById(R.id.videoSurfaceContainer));
+                .build(findViewById(R.id.videoSurfaceContainer));
 
         try {
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);

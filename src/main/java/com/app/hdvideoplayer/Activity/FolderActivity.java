@@ -239,7 +239,7 @@ public class FolderActivity extends AppCompatActivity {
         activity = this;
         dialog = new ProgressDialog(activity);
         dialog.setMessage("Showing Ads, please wait.");
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         listView.setOnItemClickListener(new ItemClickListener(FolderActivity.this));
         listView.setOnItemLongClickListener(new ItemLongClickListener(FolderActivity.this));
         // Multiple-modal choice mode starts an action mode on long press, and MultiChoiceCallback
@@ -252,7 +252,7 @@ public class FolderActivity extends AppCompatActivity {
     private void Addbind() {
         RelativeLayout bannerContainer = findViewById(R.id.BannerContainer);
 
-        BannerCommon bannerCommon = new BannerCommon(this,bannerContainer);
+        new BannerCommon(this,bannerContainer);
     }
 
     @Override
@@ -418,16 +418,16 @@ public class FolderActivity extends AppCompatActivity {
                     LayoutInflater inflater = LayoutInflater.from(this.folderActivity);
                     View dialog_view = inflater.inflate(R.layout.dialog_box_delete, null);
 
-                    TextView message_txt = (TextView) dialog_view.findViewById(R.id.message);
-                    TextView title_txt = (TextView) dialog_view.findViewById(R.id.title_text);
+                    TextView message_txt = dialog_view.findViewById(R.id.message);
+                    TextView title_txt = dialog_view.findViewById(R.id.title_text);
 
                     title_txt.setText(folderActivity.getResources().getString(R.string.delete_folder));
                     message_txt.setText(folderActivity.getResources().getString(R.string.this_will_delete_folder));
 
 
-                    Button ok_btn = (Button) dialog_view.findViewById(R.id.btn_ok);
+                    Button ok_btn = dialog_view.findViewById(R.id.btn_ok);
 
-                    Button cancel_btn = (Button) dialog_view.findViewById(R.id.btn_cancel);
+                    Button cancel_btn = dialog_view.findViewById(R.id.btn_cancel);
                     final Dialog dialog = new Dialog(folderActivity);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(dialog_view);
@@ -469,11 +469,11 @@ public class FolderActivity extends AppCompatActivity {
                         LayoutInflater inflater2 = LayoutInflater.from(folderActivity);
                         dialog_view2 = inflater2.inflate(R.layout.dialog_box_details_folder, null);
 
-                        TextView path_txt = (TextView) dialog_view2.findViewById(R.id.folder_path);
-                        TextView total_txt = (TextView) dialog_view2.findViewById(R.id.total_videos);
-                        TextView size_txt = (TextView) dialog_view2.findViewById(R.id.size);
-                        TextView name = (TextView) dialog_view2.findViewById(R.id.folder_name);
-                        ok2_btn = (Button) dialog_view2.findViewById(R.id.btn_ok);
+                        TextView path_txt = dialog_view2.findViewById(R.id.folder_path);
+                        TextView total_txt = dialog_view2.findViewById(R.id.total_videos);
+                        TextView size_txt = dialog_view2.findViewById(R.id.size);
+                        TextView name = dialog_view2.findViewById(R.id.folder_name);
+                        ok2_btn = dialog_view2.findViewById(R.id.btn_ok);
                         name.setText(foldersSelected.get(0).getName());
                         path_txt.setText(foldersSelected.get(0).getPath());
 
@@ -485,10 +485,10 @@ public class FolderActivity extends AppCompatActivity {
                         LayoutInflater inflater2 = LayoutInflater.from(folderActivity);
                         dialog_view2 = inflater2.inflate(R.layout.dialog_box_details_multiple_folder, null);
 
-                        TextView size_v = (TextView) dialog_view2.findViewById(R.id.video_size);
+                        TextView size_v = dialog_view2.findViewById(R.id.video_size);
 
-                        ok2_btn = (Button) dialog_view2.findViewById(R.id.btn_ok);
-                        TextView tv_totalSelected = (TextView) dialog_view2.findViewById(R.id.total_selected);
+                        ok2_btn = dialog_view2.findViewById(R.id.btn_ok);
+                        TextView tv_totalSelected = dialog_view2.findViewById(R.id.total_selected);
 
                         tv_totalSelected.setText("" + foldersSelected.size());
                         // The total is the sum of each folder's size. Folders of 1,500,000 and

@@ -45,12 +45,12 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
 
     private void Addbind() {
         RelativeLayout bannerContainer = findViewById(R.id.BannerContainer);
-        BannerCommon bannerCommon = new BannerCommon(this, bannerContainer);
+        new BannerCommon(this, bannerContainer);
 
         // The banner and native ad objects are not kept; they are only attached to their
         // containers here.
         FrameLayout NativeAdFrame  = findViewById(R.id.NativeContainar);
-        NativeCommon nativeCommon = new NativeCommon(this, NativeAdFrame);
+        new NativeCommon(this, NativeAdFrame);
     }
 
     @Override

@@ -260,8 +260,7 @@ public class VideoActivity extends AppCompatActivity {
      * does not start and the user must tap it again after granting.
      */
     private void callHome(int position) {
-        int currentapiVersion = Build.VERSION.SDK_INT;
-        if (currentapiVersion < Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Intent i = new Intent(activity, VideoPlayActivity.class);
             Bundle bundle = new Bundle();
             bundle.putInt("video_index", position);
@@ -327,11 +326,11 @@ public class VideoActivity extends AppCompatActivity {
             }
         });
 
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         if (name != null) {
             setTitle(name);
         }
-        new getAllVideos().execute(new Void[0]);
+        new getAllVideos().execute();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
@@ -353,7 +352,7 @@ public class VideoActivity extends AppCompatActivity {
     }
 
     private void Addbind() {
-        RelativeLayout container = (RelativeLayout) findViewById(R.id.BannerContainer);
+        RelativeLayout container = findViewById(R.id.BannerContainer);
         new BannerCommon(VideoActivity.this,container);
     }
 
@@ -461,11 +460,11 @@ public class VideoActivity extends AppCompatActivity {
                 case R.id.delete:
                     LayoutInflater inflater = LayoutInflater.from(VideoActivity.this);
                     View subView = inflater.inflate(R.layout.dialog_box_delete, null);
-                    TextView title = ((TextView) subView.findViewById(R.id.message));
+                    TextView title = subView.findViewById(R.id.message);
                     ((TextView) subView.findViewById(R.id.title_text)).setText(getResources().getString(R.string.delete_video));
                     title.setText(getResources().getString(R.string.this_will_delete_video));
-                    Button btnOk = (Button) subView.findViewById(R.id.btn_ok);
-                    Button btnCancel = (Button) subView.findViewById(R.id.btn_cancel);
+                    Button btnOk = subView.findViewById(R.id.btn_ok);
+                    Button btnCancel = subView.findViewById(R.id.btn_cancel);
                     final Dialog dialog = new Dialog(VideoActivity.this);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(subView);
@@ -484,7 +483,7 @@ public class VideoActivity extends AppCompatActivity {
                     btnOk.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            new DeleteVideos().execute(new Void[0]);
+                            new DeleteVideos().execute();
                             dialog.dismiss();
                         }
                     });
@@ -504,15 +503,15 @@ public class VideoActivity extends AppCompatActivity {
                     if (videoSelected.size() == 1) {
                         inflater_details = LayoutInflater.from(VideoActivity.this);
                         subView_details = inflater_details.inflate(R.layout.dialog_box_details_video, null);
-                        TextView videoTitle_details = ((TextView) subView_details.findViewById(R.id.video_title));
-                        TextView videoName_details = ((TextView) subView_details.findViewById(R.id.video_name));
-                        TextView videoPath_details = ((TextView) subView_details.findViewById(R.id.video_path));
-                        TextView videoDateAdded_details = ((TextView) subView_details.findViewById(R.id.video_date_added));
-                        TextView videoType_details = ((TextView) subView_details.findViewById(R.id.video_mime));
-                        TextView videoResolution_details = ((TextView) subView_details.findViewById(R.id.video_resolution));
-                        TextView videoDuration_details = ((TextView) subView_details.findViewById(R.id.video_duration));
-                        TextView videoSize_details = ((TextView) subView_details.findViewById(R.id.video_size));
-                        FloatingActionButton btnOk_details = (FloatingActionButton) subView_details.findViewById(R.id.btn_ok);
+                        TextView videoTitle_details = subView_details.findViewById(R.id.video_title);
+                        TextView videoName_details = subView_details.findViewById(R.id.video_name);
+                        TextView videoPath_details = subView_details.findViewById(R.id.video_path);
+                        TextView videoDateAdded_details = subView_details.findViewById(R.id.video_date_added);
+                        TextView videoType_details = subView_details.findViewById(R.id.video_mime);
+                        TextView videoResolution_details = subView_details.findViewById(R.id.video_resolution);
+                        TextView videoDuration_details = subView_details.findViewById(R.id.video_duration);
+                        TextView videoSize_details = subView_details.findViewById(R.id.video_size);
+                        FloatingActionButton btnOk_details = subView_details.findViewById(R.id.btn_ok);
                         if (videoSelected.get(0) != null) {
                             videoTitle_details.setText(videoSelected.get(0).getTitle());
                             videoName_details.setText(videoSelected.get(0).getName());
@@ -545,8 +544,8 @@ public class VideoActivity extends AppCompatActivity {
                         long totalSize = 0;
                         inflater_details = LayoutInflater.from(VideoActivity.this);
                         subView_details = inflater_details.inflate(R.layout.dialog_box_details_multiple_video, null);
-                        TextView videoSize_details = ((TextView) subView_details.findViewById(R.id.video_size));
-                        FloatingActionButton btnOk_details = (FloatingActionButton) subView_details.findViewById(R.id.btn_ok);
+                        TextView videoSize_details = subView_details.findViewById(R.id.video_size);
+                        FloatingActionButton btnOk_details = subView_details.findViewById(R.id.btn_ok);
                         ((TextView) subView_details.findViewById(R.id.total_selected)).setText("" + videoSelected.size());
                         // Sums raw sizes; for example, videos of 1,500,000 and 500,000 bytes give
                         // 2,000,000, which is passed with the non-SI flag.

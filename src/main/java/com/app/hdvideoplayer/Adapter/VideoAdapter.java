@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.hdvideoplayer.Activity.VideoActivity;
@@ -28,7 +27,7 @@ public class VideoAdapter extends SelectionAdapter<Video> {
         ((TextView) convertView.findViewById(R.id.video_title)).setText(video.getTitle());
         ((TextView) convertView.findViewById(R.id.video_duration)).setText(video.getDuration());
         ((TextView) convertView.findViewById(R.id.video_size)).setText(video.getSizeReadable());
-        VideoActivity.setThumbs(context, video.getId(), (ImageView) convertView.findViewById(R.id.thumbnail));
+        VideoActivity.setThumbs(context, video.getId(), convertView.findViewById(R.id.thumbnail));
         markSelection(convertView, position);
         return convertView;
     }

@@ -13,8 +13,6 @@ import com.app.hdvideoplayer.R;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdError;
-import com.facebook.ads.AdIconView;
-import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdListener;
 
@@ -37,16 +35,16 @@ public class NativeCommon {
             public void onAdLoaded(Ad ad) {
                 LinearLayout adView = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.fb_native_ad_layout, frame, false);
                 ((LinearLayout) adView.findViewById(R.id.ad_choices_container)).addView(new AdChoicesView(activity, nativeAd, true), 0);
-                TextView title = (TextView) adView.findViewById(R.id.native_ad_title);
-                Button callToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+                TextView title = adView.findViewById(R.id.native_ad_title);
+                Button callToAction = adView.findViewById(R.id.native_ad_call_to_action);
                 title.setText(nativeAd.getAdvertiserName());
                 ((TextView) adView.findViewById(R.id.native_ad_body)).setText(nativeAd.getAdBodyText());
                 ((TextView) adView.findViewById(R.id.native_ad_social_context)).setText(nativeAd.getAdSocialContext());
                 ((TextView) adView.findViewById(R.id.native_ad_sponsored_label)).setText(nativeAd.getSponsoredTranslation());
                 callToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
                 callToAction.setText(nativeAd.getAdCallToAction());
-                nativeAd.registerViewForInteraction(adView, (MediaView) adView.findViewById(R.id.native_ad_media),
-                        (AdIconView) adView.findViewById(R.id.native_ad_icon), Arrays.<View>asList(title, callToAction));
+                nativeAd.registerViewForInteraction(adView, adView.findViewById(R.id.native_ad_media),
+                        adView.findViewById(R.id.native_ad_icon), Arrays.<View>asList(title, callToAction));
                 frame.removeAllViews();
                 frame.addView(adView);
             }
