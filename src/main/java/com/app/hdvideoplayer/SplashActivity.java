@@ -60,14 +60,14 @@ public class SplashActivity extends AppCompatActivity {
         if (cd.isConnectingToInternet()){
             InterstitialAds.AdRequestQue(this, activity, SplashActivity.class, "");
         }
-        waitFor5sec();
+        waitASecond();
     }
 
     /**
      * The delay is 1000 ms, one second. Connectivity is checked again when it fires, not reused
      * from onCreate.
      */
-    private void waitFor5sec() {
+    private void waitASecond() {
         Handler handler=new Handler();
         handler.postDelayed(new Runnable() {
             @Override
@@ -145,8 +145,8 @@ public class SplashActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 loadStartAppInter();
                 Log.e("AM","Add Error");
             }

@@ -194,7 +194,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
     }
 
     @Override
-    public boolean isLandscape() {
+    public boolean isPortrait() {
         // Returns true while portrait is requested, so toggleRotateScreen below switches to
         // landscape in that case and to portrait otherwise.
         return getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
@@ -321,9 +321,9 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
     }
 
     @Override
-    public void seekTo(int i) {
+    public void seekTo(int position) {
         if (mediaPlayer != null) {
-            mediaPlayer.seekTo(i);
+            mediaPlayer.seekTo(position);
         }
     }
 
@@ -336,7 +336,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
     }
 
@@ -371,7 +371,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
     @SuppressLint("WrongConstant")
     @Override
     public void toggleRotateScreen() {
-        if (isLandscape()) {
+        if (isPortrait()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

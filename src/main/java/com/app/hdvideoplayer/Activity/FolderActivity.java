@@ -46,7 +46,7 @@ import java.util.Locale;
 
 /**
  * Folder list screen. Tapping a folder tries ad networks in turn: Facebook, then AdMob if Facebook
- * errors, then StartApp if AdMob fails. Every path ends in callHome, so the tap always reaches
+ * errors, then StartApp if AdMob fails. Every path ends in openFolder, so the tap always reaches
  * VideoActivity once an ad closes or isn't shown.
  */
 public class FolderActivity extends AppCompatActivity {
@@ -82,7 +82,7 @@ public class FolderActivity extends AppCompatActivity {
             @Override
             public void onInterstitialDismissed(Ad ad) {
                 // Interstitial dismissed callback
-                callHome(Position);
+                openFolder(Position);
             }
 
             // A Facebook failure hands the same position to AdMob, and the progress dialog stays
@@ -151,7 +151,7 @@ public class FolderActivity extends AppCompatActivity {
             }
             public void onAdClosed() {
                 super.onAdClosed();
-                callHome(Position);
+                openFolder(Position);
 
             }
             public void onAdFailedToLoad(int errorCode) {
@@ -193,7 +193,7 @@ public class FolderActivity extends AppCompatActivity {
         startAppAd.showAd(new AdDisplayListener() {
             @Override
             public void adHidden(com.startapp.android.publish.adsCommon.Ad ad) {
-                callHome(Position);
+                openFolder(Position);
             }
 
             @Override
@@ -208,7 +208,7 @@ public class FolderActivity extends AppCompatActivity {
 
             @Override
             public void adNotDisplayed(com.startapp.android.publish.adsCommon.Ad ad) {
-                callHome(Position);
+                openFolder(Position);
             }
         });
     }
@@ -219,10 +219,10 @@ public class FolderActivity extends AppCompatActivity {
      * adapter built on that same list. VideoActivity receives the folder's path and name as the
      * "path" and "name" extras.
      */
-    private void callHome(int Postition) {
+    private void openFolder(int position) {
         Intent intent = new Intent(getApplicationContext(), VideoActivity.class);
-        intent.putExtra("path", folders.get(Postition).getPath());
-        intent.putExtra("name", folders.get(Postition).getName());
+        intent.putExtra("path", folders.get(position).getPath());
+        intent.putExtra("name", folders.get(position).getName());
         startActivity(intent);
     }
 
@@ -338,7 +338,7 @@ public class FolderActivity extends AppCompatActivity {
                 loadInterstitialAd(position);
 
             } else {
-                callHome(position);
+                openFolder(position);
             }
         }
     }

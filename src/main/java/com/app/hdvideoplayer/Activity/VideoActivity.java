@@ -112,7 +112,7 @@ public class VideoActivity extends AppCompatActivity {
             @Override
             public void onInterstitialDismissed(Ad ad) {
                 // Playback starts only after the user closes the ad.
-                callHome(position);
+                playVideo(position);
             }
 
             @Override
@@ -120,7 +120,7 @@ public class VideoActivity extends AppCompatActivity {
                 Log.e("FB", "Add Error");
                 Log.e("FB", "" + adError.getErrorMessage());
                 // On any Facebook error the same position is passed on to the AdMob step, so the
-                // tapped item can still reach callHome through the next ad network.
+                // tapped item can still reach playVideo through the next ad network.
                 displayAdMobInAd(position);
             }
 
@@ -160,15 +160,15 @@ public class VideoActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        AdRequest adRequest1 = new AdRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("")
                 .build();
-        interstitial.loadAd(adRequest1);
+        interstitial.loadAd(adRequest);
         interstitial.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
-                callHome(position);
+                playVideo(position);
             }
 
             @Override
@@ -196,7 +196,7 @@ public class VideoActivity extends AppCompatActivity {
                 super.onAdOpened();
             }
         });
-        interstitial.loadAd(adRequest1);
+        interstitial.loadAd(adRequest);
     }
 
     /**
@@ -213,7 +213,7 @@ public class VideoActivity extends AppCompatActivity {
     }
 
     /**
-     * Last step of the ad chain. adHidden and adNotDisplayed both call callHome, so the video
+     * Last step of the ad chain. adHidden and adNotDisplayed both call playVideo, so the video
      * plays whether or not this ad appears.
      */
     public void loadStartAppInter(final int position) {
@@ -236,7 +236,7 @@ public class VideoActivity extends AppCompatActivity {
                 new AdDisplayListener() {
                     @Override
                     public void adHidden(com.startapp.android.publish.adsCommon.Ad ad) {
-                        callHome(position);
+                        playVideo(position);
                     }
 
                     @Override
@@ -249,7 +249,7 @@ public class VideoActivity extends AppCompatActivity {
 
                     @Override
                     public void adNotDisplayed(com.startapp.android.publish.adsCommon.Ad ad) {
-                        callHome(position);
+                        playVideo(position);
                     }
                 });
     }
@@ -259,7 +259,7 @@ public class VideoActivity extends AppCompatActivity {
      * from API 23 on it also needs the write-settings grant. Without that grant the tapped video
      * does not start and the user must tap it again after granting.
      */
-    private void callHome(int position) {
+    private void playVideo(int position) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Intent i = new Intent(activity, VideoPlayActivity.class);
             Bundle bundle = new Bundle();
@@ -283,9 +283,9 @@ public class VideoActivity extends AppCompatActivity {
                 // Opens the system screen where the user can grant this package permission to
                 // modify system settings. The outcome comes back through onActivityResult with
                 // request code 0.
-                Intent intent1 = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
-                intent1.setData(Uri.parse("package:" + getPackageName()));
-                startActivityForResult(intent1, 0);
+                Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
+                intent.setData(Uri.parse("package:" + getPackageName()));
+                startActivityForResult(intent, 0);
             }
         }
     }
@@ -341,7 +341,7 @@ public class VideoActivity extends AppCompatActivity {
                     dialog.show();
                     loadInterstitialAd(position);
                 } else {
-                    callHome(position);
+                    playVideo(position);
                 }
             }
         });
@@ -460,9 +460,9 @@ public class VideoActivity extends AppCompatActivity {
                 case R.id.delete:
                     LayoutInflater inflater = LayoutInflater.from(VideoActivity.this);
                     View subView = inflater.inflate(R.layout.dialog_box_delete, null);
-                    TextView title = subView.findViewById(R.id.message);
+                    TextView message = subView.findViewById(R.id.message);
                     ((TextView) subView.findViewById(R.id.title_text)).setText(getResources().getString(R.string.delete_video));
-                    title.setText(getResources().getString(R.string.this_will_delete_video));
+                    message.setText(getResources().getString(R.string.this_will_delete_video));
                     Button btnOk = subView.findViewById(R.id.btn_ok);
                     Button btnCancel = subView.findViewById(R.id.btn_cancel);
                     final Dialog dialog = new Dialog(VideoActivity.this);

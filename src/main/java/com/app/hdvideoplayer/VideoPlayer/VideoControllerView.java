@@ -384,7 +384,7 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
 
         int getBufferPercentage();
 
-        boolean isLandscape();
+        boolean isPortrait();
 
         void toggleRotateScreen();
 
